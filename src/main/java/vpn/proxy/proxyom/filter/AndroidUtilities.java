@@ -4,10 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -113,6 +116,24 @@ public class AndroidUtilities {
             }
         });
         animatorSet.start();
+    }
+
+    /**
+     * The active network is connected. Only the device's own state is read: no host is looked up.
+     */
+    public static boolean isInternetAvailable () {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable () {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isAvailable();
+    }
+
+    private static NetworkInfo getActiveNetworkInfo () {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationLoader.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 
     private static Field mAttachInfoField;

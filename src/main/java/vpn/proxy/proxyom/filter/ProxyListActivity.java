@@ -33,7 +33,6 @@ import vpn.proxy.proxyom.filter.server.ApiClient;
 import vpn.proxy.proxyom.filter.server.ApiInterface;
 import vpn.proxy.proxyom.filter.server.model.Proxies;
 import vpn.proxy.proxyom.filter.server.model.Proxy;
-import vpn.proxy.proxyom.filter.utils.AndroidUtilites;
 
 public class ProxyListActivity extends AppCompatActivity {
 
@@ -98,7 +97,7 @@ public class ProxyListActivity extends AppCompatActivity {
     }
 
     private void getPage() {
-        if (!AndroidUtilites.isInternetAvailable() || !AndroidUtilites.isNetworkAvailable()) {
+        if (!AndroidUtilities.isInternetAvailable() || !AndroidUtilities.isNetworkAvailable()) {
             setError(3);
             return;
         }

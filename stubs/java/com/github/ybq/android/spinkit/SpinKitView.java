@@ -1,0 +1,17 @@
+/*
+ * Replacement for SpinKitView (com.github.ybq.android.spinkit), which no registry here serves: a
+ * spinning progress view, as an indeterminate ProgressBar.
+ */
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service (com.google.android.gms.ads), which is not rebuilt here: no ad is
+ * ever filled.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}

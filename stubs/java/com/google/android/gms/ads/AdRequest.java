@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service (com.google.android.gms.ads), which is not rebuilt here: no ad is
+ * ever filled.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
