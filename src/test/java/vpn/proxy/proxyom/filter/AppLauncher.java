@@ -25,7 +25,7 @@ public class AppLauncher {
         String server = System.getProperty("server");
         TestApp.prefs().edit().putString("server_base", server).putString("server_base2", server).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 500 && !TestApp.prefs().contains("avs_base"); i++) {
+        for (int i = 0; i < 500 && TestApp.prefs().getAll().size() <= 2; i++) { // until options arrive beside the two servers
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

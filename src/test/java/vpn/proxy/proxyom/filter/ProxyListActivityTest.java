@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -63,7 +64,8 @@ public class ProxyListActivityTest {
 
     private static String error(ProxyListActivity list) throws Exception {
         TestApp.waitFor(() -> list.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
-        return text(list.getWindow().getDecorView(), R.id.errorText);
+        int image = shadowOf(((ImageView) list.findViewById(R.id.errorImage)).getDrawable()).getCreatedFromResId();
+        return text(list.getWindow().getDecorView(), R.id.errorText) + (image == R.drawable.ic_error_server ? " [server]" : image == R.drawable.ic_error_404 ? " [404]" : " [?]");
     }
 
     @Test
@@ -93,18 +95,18 @@ public class ProxyListActivityTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MockWebServer server = TestApp.serve(Map.of());
-        assertEquals("No internet connection.", error(open(1)));
+        assertEquals("No internet connection. [404]", error(open(1)));
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        assertEquals("No proxies were found.", error(open(1)));
+        assertEquals("No proxies were found. [404]", error(open(1)));
         server.shutdown();
 
         server = TestApp.serve(Map.of("Proxyom", "{\"proxies\": []}"));
         TestApp.reset();
-        assertEquals("No proxies were found.", error(open(1)));
+        assertEquals("No proxies were found. [404]", error(open(1)));
         server.shutdown();
 
         ProxyListActivity list = open(1);
-        assertEquals("Could not connect to the server.", error(list));
+        assertEquals("Could not connect to the server. [server]", error(list));
         TestApp.reset();
         server = TestApp.serve(Map.of("Proxyom", PROXIES));
         list.findViewById(R.id.retryButton).performClick();
