@@ -2,6 +2,7 @@ package vpn.proxy.proxyom.filter.alerter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -68,7 +69,7 @@ public class Alerter {
         return this;
     }
 
-    public View show () {
+    public void show () {
         LinearLayout banner = new LinearLayout(activity);
         banner.setOrientation(LinearLayout.HORIZONTAL);
         banner.setGravity(Gravity.CENTER_VERTICAL);
@@ -94,7 +95,6 @@ public class Alerter {
         final ViewGroup parent = activity.findViewById(android.R.id.content);
         parent.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         AndroidUtilities.runOnUIThread(() -> parent.removeView(banner), duration);
-        return banner;
     }
 
     private TextView textView ( CharSequence value, boolean bold ) {
@@ -103,7 +103,7 @@ public class Alerter {
         view.setTextColor(Color.WHITE);
         view.setTextSize(bold ? 16 : 14);
         if ( bold ) {
-            view.setTypeface(view.getTypeface(), android.graphics.Typeface.BOLD);
+            view.setTypeface(view.getTypeface(), Typeface.BOLD);
         }
         return view;
     }
