@@ -3,6 +3,7 @@ package vpn.proxy.proxyom.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,18 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         assertNotNull(AndroidUtilities.author);
+        server.shutdown();
+    }
+
+    @Test
+    public void startWithAnEmptyUpdateListStillStoresOptionsAndOpensHome() throws Exception {
+        MockWebServer server = TestApp.serve(Map.of("getOptions", OPTIONS.replaceAll("\\[\\{\"app_version.*\\]", "[]")));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        TestApp.waitFor(() -> TestApp.prefs().contains("openTime"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(HistoryUtils.getUpdate());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         server.shutdown();
     }
 }

@@ -44,7 +44,7 @@ public class ApiHandler {
                         }
                         flag.commit();
                     }
-                    if (response.body().getUpdate() != null) {
+                    if (response.body().getUpdate() != null && !response.body().getUpdate().isEmpty()) {
                         HistoryUtils.setUpdate((Update) response.body().getUpdate().get(0));
                     }
                 }
