@@ -139,7 +139,9 @@ public class UpdateActivity extends AppCompatActivity {
                         int count;
                         while ((count = input.read(data)) != -1) {
                             total += count;
-                            publishProgress((int) (total * 100 / fileLength));
+                            // 100 is published once the whole file is written
+                            if (fileLength > 0)
+                                publishProgress((int) Math.min(99, total * 100 / fileLength));
                             output.write(data, 0, count);
                         }
                         if (input != null)
@@ -148,6 +150,7 @@ public class UpdateActivity extends AppCompatActivity {
                             output.flush();
                         if (output != null)
                             output.close();
+                        publishProgress(100);
 
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -167,7 +170,7 @@ public class UpdateActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... progress) {
             progressDialog.setProgress((progress[0]));
-            if((progress[0]+1) == 100) {
+            if(progress[0] == 100) {
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -17,6 +17,7 @@ import com.karumi.dexter.DexterActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,26 +59,39 @@ public class UpdateActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=vpn.proxy.proxyom.filter", nextStarted().getDataString());
     }
 
-    @Test
-    public void downloadSavesApkAndOpensInstaller() throws Exception {
-        byte[] apk = new byte[150 * 1024];
-        new Random(7).nextBytes(apk);
+    /** Downloads the APK that the response carries and checks that the installer opens on the whole file. */
+    private static void downloadThenInstall(String name, byte[] apk, MockResponse response) throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
+        server.enqueue(response);
         server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "android").mkdirs());
-
-        openWith("{\"playdl\": 0, \"apk_link\": \"" + server.url("/files/app-7.apk") + "\"}");
+        openWith("{\"playdl\": 0, \"apk_link\": \"" + server.url("/files/" + name) + "\"}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent installer = nextStarted();
+        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "android/ins/" + name).toPath()));
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://vpn.proxy.proxyom.filter.provider/external_files/android/ins/app-7.apk", installer.getDataString());
-        File saved = new File(Environment.getExternalStorageDirectory(), "android/ins/app-7.apk");
-        TestApp.waitFor(() -> saved.length() == apk.length);
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertEquals("content://vpn.proxy.proxyom.filter.provider/external_files/android/ins/" + name, installer.getDataString());
         server.shutdown();
+    }
+
+    private static byte[] apk(int length) {
+        byte[] apk = new byte[length];
+        new Random(length).nextBytes(apk);
+        return apk;
+    }
+
+    @Test
+    public void downloadSavesApkAndOpensInstaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "android").mkdirs());
+        // the last 512 bytes come a second later, after the progress has passed 99 percent
+        byte[] apk = apk(100 * 1024 + 512);
+        downloadThenInstall("app-7.apk", apk, new MockResponse().setBody(new Buffer().write(apk)).throttleBody(100 * 1024, 1, TimeUnit.SECONDS));
+        // progress that jumps over 99 percent, and a server that gives no length
+        apk = apk(1500);
+        downloadThenInstall("small.apk", apk, new MockResponse().setBody(new Buffer().write(apk)));
+        apk = apk(5000);
+        downloadThenInstall("chunked.apk", apk, new MockResponse().setChunkedBody(new Buffer().write(apk), 1024));
     }
 
     @Test
