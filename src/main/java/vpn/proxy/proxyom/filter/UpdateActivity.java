@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -26,6 +27,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -160,6 +162,17 @@ public class UpdateActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (input != null)
+                            input.close();
+                        if (output != null)
+                            output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null)
+                        connection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -203,6 +216,9 @@ public class UpdateActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!installed) {
+                Toast.makeText(UpdateActivity.this, R.string.UpdateFailed, Toast.LENGTH_LONG).show();
             }
         }
     }
