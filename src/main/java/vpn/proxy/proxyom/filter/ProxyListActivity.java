@@ -96,6 +96,13 @@ public class ProxyListActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        proxyListActivity = null;
+        interstitial = null;
+    }
+
     private void getPage() {
         if (!AndroidUtilities.isInternetAvailable() || !AndroidUtilities.isNetworkAvailable()) {
             setError(3);

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import vpn.proxy.proxyom.filter.server.ApiHandler;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,11 +20,17 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }catch (Exception e){}
         setContentView(R.layout.activity_splash);
-        new Handler().postDelayed(()-> {
+        handler.postDelayed(()-> {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             LayoutHelper.checkItems();
             finish();
         }, 3000);
         ApiHandler.getInstance().checkOptions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
