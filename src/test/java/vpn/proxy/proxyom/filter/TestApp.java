@@ -26,7 +26,7 @@ import vpn.proxy.proxyom.filter.utils.HistoryUtils;
 class TestApp {
 
     static void reset() throws Exception {
-        for (Field field : new Field[]{ApiClient.class.getDeclaredField("retrofit"), ApiClient.class.getDeclaredField("retrofit2_2"),
+        for (Field field : new Field[]{ApiClient.class.getDeclaredField("retrofit"), ApiClient.class.getDeclaredField("retrofit2"),
                 HistoryUtils.class.getDeclaredField("sp"), ProxyListActivity.class.getDeclaredField("interstitial")}) {
             field.setAccessible(true);
             field.set(null, null);

@@ -12,7 +12,7 @@ import vpn.proxy.proxyom.filter.utils.AESUtils;
 public class ApiClient {
 
     private static Retrofit retrofit = null;
-    private static Retrofit retrofit2_2 = null;
+    private static Retrofit retrofit2 = null;
 
     public static Retrofit getClient() {
         if (retrofit == null) {
@@ -38,7 +38,7 @@ public class ApiClient {
     }
 
     public static Retrofit getClient2() {
-        if (retrofit2_2 == null) {
+        if (retrofit2 == null) {
             String mURL = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig",0)
                     .getString("server_base2", null);
             if (mURL == null || mURL.length() < 3) {
@@ -52,12 +52,12 @@ public class ApiClient {
                     .setLenient()
                     .create();
 
-            retrofit2_2 = new Retrofit.Builder()
+            retrofit2 = new Retrofit.Builder()
                     .baseUrl(mURL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }
-        return retrofit2_2;
+        return retrofit2;
     }
 
 }
