@@ -9,7 +9,6 @@ import retrofit2.Response;
 import vpn.proxy.proxyom.filter.ApplicationLoader;
 import vpn.proxy.proxyom.filter.server.model.Option;
 import vpn.proxy.proxyom.filter.server.model.Options;
-import vpn.proxy.proxyom.filter.server.model.Update;
 import vpn.proxy.proxyom.filter.utils.HistoryUtils;
 
 public class ApiHandler {
@@ -26,26 +25,26 @@ public class ApiHandler {
 
 
     public void checkOptions() {
-        Call<Options> apiInterface = ApiClient.getClient().create(ApiInterface.class).getOptions();
-        apiInterface.enqueue(new Callback<Options>() {
+        Call<Options> call = ApiClient.getClient().create(ApiInterface.class).getOptions();
+        call.enqueue(new Callback<Options>() {
             @Override
             public void onResponse(Call<Options> call, Response<Options> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getOptions()!=null) {
-                        SharedPreferences.Editor flag = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig",0).edit();
+                        SharedPreferences.Editor editor = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig",0).edit();
                         for (int i = 0; i < response.body().getOptions().size(); i++) { //looping to proceed the options
-                            Option option = (Option) response.body().getOptions().get(i);
+                            Option option = response.body().getOptions().get(i);
                             if (option.getName().equalsIgnoreCase("string"))
-                                flag.putString("" + option.getMKey(), option.getMValue());
+                                editor.putString("" + option.getMKey(), option.getMValue());
                             else if (option.getName().equalsIgnoreCase("boolean"))
-                                flag.putBoolean("" + option.getMKey(), (Integer.valueOf(option.getMValue()) == 1 ? true : false));
+                                editor.putBoolean("" + option.getMKey(), Integer.valueOf(option.getMValue()) == 1);
                             else if (option.getName().equalsIgnoreCase("integer"))
-                                flag.putInt("" + option.getMKey(), Integer.valueOf(option.getMValue()));
+                                editor.putInt("" + option.getMKey(), Integer.valueOf(option.getMValue()));
                         }
-                        flag.commit();
+                        editor.commit();
                     }
                     if (response.body().getUpdate() != null && !response.body().getUpdate().isEmpty()) {
-                        HistoryUtils.setUpdate((Update) response.body().getUpdate().get(0));
+                        HistoryUtils.setUpdate(response.body().getUpdate().get(0));
                     }
                 }
             }
