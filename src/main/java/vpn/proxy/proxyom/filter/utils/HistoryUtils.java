@@ -22,15 +22,13 @@ public class HistoryUtils {
 
     public static void setUpdate(Update update) {
         init();
-        String j = new Gson().toJson(update);
-        editor.putString("UPDATE",j);
+        editor.putString("UPDATE",new Gson().toJson(update));
         editor.commit();
     }
 
     public static Update getUpdate() {
         init();
-        Gson gson = new Gson();
-        return gson.fromJson(sp.getString("UPDATE",null), Update.class);
+        return new Gson().fromJson(sp.getString("UPDATE",null), Update.class);
     }
 
 }
