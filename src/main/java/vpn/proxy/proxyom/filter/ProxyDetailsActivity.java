@@ -31,7 +31,7 @@ public class ProxyDetailsActivity extends AppCompatActivity {
     private TextView server,port,secret;
     private Proxy proxy;
     String proxyUrl;
-    int time=0;
+    int tapCount=0;
     private InterstitialAd mInterstitialAd;
     private FrameLayout bannerLayout;
 
@@ -58,14 +58,14 @@ public class ProxyDetailsActivity extends AppCompatActivity {
         }
         // Every other tap tries to show an interstitial before connecting
         findViewById(R.id.start).setOnClickListener((View v)->{
-            if(time %2==0){
+            if(tapCount %2==0){
                 if(!displayInterstitial()){
                     connectProxy();
                 }
             }else {
                 connectProxy();
             }
-            time++;
+            tapCount++;
 
         });
         initBanner();
@@ -74,11 +74,11 @@ public class ProxyDetailsActivity extends AppCompatActivity {
 
     private void initBanner() {
         SharedPreferences preferences = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Activity.MODE_PRIVATE);
-        String type = preferences.getString("avs_ban" , "");
-        if (type== null || type.length()<=1)return;
+        String adUnitId = preferences.getString("avs_ban" , "");
+        if (adUnitId== null || adUnitId.length()<=1)return;
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId(type);
+        mAdView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         bannerLayout.addView(mAdView);
@@ -91,12 +91,12 @@ public class ProxyDetailsActivity extends AppCompatActivity {
                 getResources().getString(R.string.TelegramX),
                 getResources().getString(R.string.Share)
         };
-        int[] ic = new int[]{
+        int[] icons = new int[]{
                 R.drawable.ic_telegram_2,
                 R.drawable.ic_telegram,
                 R.drawable.ic_share_2
         };
-        new BottomSheet.Builder(ProxyDetailsActivity.this).setTitle(getResources().getString(R.string.ChooseAnOption)).setItems(items, ic, (dialog, which) -> {
+        new BottomSheet.Builder(ProxyDetailsActivity.this).setTitle(getResources().getString(R.string.ChooseAnOption)).setItems(items, icons, (dialog, which) -> {
             if(proxyUrl == null)return;
             switch (which) {
                 case 0:
@@ -113,10 +113,10 @@ public class ProxyDetailsActivity extends AppCompatActivity {
                     break;
                 case 2:
                     String shareString = String.format(getResources().getString(R.string.ShareProxyText), this.proxyUrl);
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, String.format(this.getResources().getString(R.string.ShareProxyText), this.proxyUrl));
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareString);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(this.getResources().getString(R.string.ShareProxyText), this.proxyUrl));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
                     break;
             }
@@ -133,10 +133,10 @@ public class ProxyDetailsActivity extends AppCompatActivity {
     }
 
 
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = this.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 0);
+            pm.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -145,12 +145,12 @@ public class ProxyDetailsActivity extends AppCompatActivity {
     private void initInterstitial() {
 
         SharedPreferences preferences = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Activity.MODE_PRIVATE);
-        String type = preferences.getString("avs_connect" , "");
+        String adUnitId = preferences.getString("avs_connect" , "");
 
-        if (type == null || type.length()<=1) return;
+        if (adUnitId == null || adUnitId.length()<=1) return;
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(type);
+        mInterstitialAd.setAdUnitId(adUnitId);
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -46,7 +46,7 @@ public class ProxyListActivity extends AppCompatActivity {
     private SpinKitView loader;
     private LinearLayout errorLayout;
     private TextView errorText,title;
-    private Button reTryButton;
+    private Button retryButton;
     private ImageView errorImage;
     private static Context proxyListActivity;
 
@@ -67,8 +67,8 @@ public class ProxyListActivity extends AppCompatActivity {
         errorLayout = findViewById(R.id.errorLayout);
         errorImage = findViewById(R.id.errorImage);
         errorText = findViewById(R.id.errorText);
-        reTryButton = findViewById(R.id.retryButton);
-        reTryButton.setOnClickListener(new View.OnClickListener() {
+        retryButton = findViewById(R.id.retryButton);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setError(0);
@@ -141,8 +141,8 @@ public class ProxyListActivity extends AppCompatActivity {
             // Newest proxies (highest id) first
             Collections.sort(body.getProxies(), new Comparator<Proxy>() {
                 @Override
-                public int compare(Proxy ev1, Proxy ev2) {
-                    return ((Integer) ev2.getId()).compareTo((ev1.getId()));
+                public int compare(Proxy proxy1, Proxy proxy2) {
+                    return ((Integer) proxy2.getId()).compareTo(proxy1.getId());
                 }
             });
             mAdapter = new PagesAdapter(body, this);
@@ -188,12 +188,12 @@ public class ProxyListActivity extends AppCompatActivity {
             interstitial.show();
         } else {
             SharedPreferences preferences = ApplicationLoader.applicationContext.getSharedPreferences("mainconfig", Activity.MODE_PRIVATE);
-            String type = preferences.getString("avs_list" , "");
+            String adUnitId = preferences.getString("avs_list" , "");
 
-            if (type == null || type.length() <=1) return;
+            if (adUnitId == null || adUnitId.length() <=1) return;
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial = new InterstitialAd(proxyListActivity);
-            interstitial.setAdUnitId(type);
+            interstitial.setAdUnitId(adUnitId);
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
