@@ -113,7 +113,7 @@ public class UpdateActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... urls) {
             File direct = new File(Environment.getExternalStorageDirectory()
                     + "/android/ins/");
             if (!direct.exists()) {
@@ -121,7 +121,7 @@ public class UpdateActivity extends AppCompatActivity {
             }
             URL url = null;
             try {
-                url = new URL(arg0[0]);
+                url = new URL(urls[0]);
                 InputStream input = null;
                 OutputStream output = null;
                 HttpURLConnection connection = null;
@@ -182,7 +182,7 @@ public class UpdateActivity extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            progressDialog.setProgress((progress[0]));
+            progressDialog.setProgress(progress[0]);
             if(progress[0] == 100) {
 
                 if (progressDialog != null && progressDialog.isShowing()) {
